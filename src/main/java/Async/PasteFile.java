@@ -1,0 +1,227 @@
+package Async;
+
+import Context.FTPconn;
+import Context.FileCache;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.dalnovan.boom.ExplorerActivity;
+import com.dalnovan.boom.FTPExplorerActivity;
+import com.dalnovan.boom.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+
+/**
+ * Completes a pending copy or cut stored in FileCache. params[0] is "ftp", "multi" or "single",
+ * and path is the local destination folder.
+ */
+public class PasteFile extends AsyncTask<String, String, Intent> {
+
+    Context con;
+    Activity act;
+    String path;
+    ProgressDialog mProgressDialog;
+
+    public PasteFile(Context c, Activity a, String p) {
+        con = c;
+        act = a;
+        path = p;
+
+        mProgressDialog = new ProgressDialog(c);
+        mProgressDialog.setMessage(con.getResources().getString(R.string.async_paste));
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        mProgressDialog.setCancelable(false);
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+        super.onPreExecute();
+
+        mProgressDialog.show();
+    }
+
+    @Override
+    protected Intent doInBackground(String... params) {
+
+        Intent i;
+
+        // An unrecognised mode pastes nothing but still reopens the local explorer.
+        if (params[0].equals("ftp")) ftpPaste();
+        if (params[0].equals("multi")) multiPaste();
+        if (params[0].equals("single")) singlePaste();
+
+        // createIntent always returns an intent, so the explorer reopens whatever the paste did.
+        // Paste errors are only logged.
+        i = createIntent(params[0]);
+
+        return i;
+    }
+
+    @Override
+    protected void onPostExecute(Intent i) {
+
+        if (mProgressDialog.isShowing())
+            mProgressDialog.dismiss();
+
+        if (i != null) {
+
+            act.finish();
+            con.startActivity(i);
+
+        } else {
+            Toast.makeText(con, con.getResources().getString(R.string.main_fail), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void ftpPaste() {
+
+        FTPClient ftp = null;
+        try {
+            ftp = new FTPClient();
+            // The host alone is given, so the client's default port is used rather than
+            // FTPconn.port.
+            ftp.connect(FTPconn.host);
+            ftp.login(FTPconn.login, FTPconn.pass);
+            ftp.enterLocalPassiveMode();
+
+            if (FileCache.isFTPCut) {
+                // A cut is a server-side rename into the current folder, for example "/a/x.txt" to
+                // "/pub/x.txt". No data passes through the device.
+                ftp.rename(FileCache.FTPPath, FTPconn.path + "/" + FileCache.FTPFileName);
+            } else {
+                // A copy buffers the whole file in memory before uploading it, so memory use grows
+                // with the file size.
+                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                ftp.retrieveFile(FileCache.FTPPath, outputStream);
+
+                InputStream is = new ByteArrayInputStream(outputStream.toByteArray());
+
+                // Binary type is set only for the upload, which follows the download.
+                ftp.setFileType(FTP.BINARY_FILE_TYPE);
+                ftp.changeWorkingDirectory(FTPconn.path);
+
+                ftp.storeFile(FileCache.FTPFileName, is);
+            }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void multiPaste() {
+        try {
+
+            for (int i = 0; i < FileCache.multiPath.size(); i++) {
+
+                File ori = new File(FileCache.multiPath.get(i));
+                File newF = new File(path + File.separator + ori.getName());
+
+                // An existing target is never overwritten. With cut set, the source is still
+                // deleted afterwards.
+                if (!newF.exists()) {
+
+                    if (!ori.isDirectory()) {
+                        FileUtils.copyFile(ori, newF);
+                    } else {
+                        FileUtils.copyDirectory(ori, newF);
+                    }
+                }
+
+                if (FileCache.isMultiCut) {
+
+                    if (!ori.isDirectory()) {
+                        FileUtils.forceDelete(ori);
+                    } else {
+                        FileUtils.deleteDirectory(ori);
+                    }
+                }
+            }
+
+            if (FileCache.isMultiCut) {
+                FileCache.isMultiCut = false;
+            }
+
+            // The clipboard is cleared only after every entry succeeded. An exception leaves it
+            // set, so the paste can be retried.
+            FileCache.hasMultiFiles = false;
+            FileCache.multiPath.clear();
+
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void singlePaste() {
+        try {
+
+            File oriF = new File(FileCache.filePath);
+            File newF = new File(path + File.separator + oriF.getName());
+
+            if (!newF.exists()) {
+                if (!oriF.isDirectory()) {
+                    FileUtils.copyFile(oriF, newF);
+                } else {
+                    FileUtils.copyDirectory(oriF, newF);
+                }
+            }
+
+            if (FileCache.isCut) {
+
+                if (!oriF.isDirectory()) {
+                    FileUtils.forceDelete(oriF);
+                } else {
+                    FileUtils.deleteDirectory(oriF);
+                }
+
+                FileCache.isCut = false;
+            }
+
+            // filePath is cleared only when no exception was thrown, so a failed paste keeps the
+            // source selected.
+            FileCache.filePath = null;
+
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private Intent createIntent(String type) {
+
+        Intent i;
+
+        // FTP pastes reopen the FTP explorer at the current remote folder. All other modes reopen
+        // the local explorer at path.
+        if (type.equals("ftp")) {
+            i = new Intent(con, FTPExplorerActivity.class);
+            i.putExtra("next", "");
+        } else {
+            i = new Intent(con, ExplorerActivity.class);
+            i.putExtra("path", "");
+            i.putExtra("next", path);
+        }
+
+        return i;
+    }
+}
