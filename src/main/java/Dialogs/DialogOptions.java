@@ -306,6 +306,7 @@ public class DialogOptions extends Dialog {
 			for (int i = 0; i < this.fileList.size(); i++) {
 				if (this.fileList.get(i).getName().startsWith(".")) {
 					this.fileList.remove(i);
+					i--;
 				}
 			}
 		}

@@ -136,7 +136,7 @@ public class DialogSearch extends Dialog{
 				}	
 				if(category.equals(curAct.getResources().
 						getString(R.string.dialog_search_archive))){
-					cat = "archive";
+					cat = "application/zip";
 				}	
 				if(category.equals(curAct.getResources().
 						getString(R.string.dialog_search_all))){

@@ -21,7 +21,7 @@ public class FileSearch {
 		this.mimeType = mt;
 		
 		// "all" turns off MIME filtering. Any other value must equal the part before "/", for
-		// example "image" for "image/png".
+		// example "image" for "image/png", or the whole type, as "application/zip" for archives.
 		if(!mimeType.equals("all")){
 			isMime = true;
 		}
@@ -57,7 +57,7 @@ public class FileSearch {
             if (file.getName().toLowerCase().contains(filename.toLowerCase())) {
             	if(isMime){
 					String mType = Mime.getMimeType(file.getAbsolutePath());
-					if (!mType.equals("")) {
+					if (!mType.equals("") && !mType.equals(mimeType)) {
 						mType = mType.split("/")[0];
 					}
 					if(mType.equals(mimeType)){
