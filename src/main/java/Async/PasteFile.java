@@ -94,9 +94,7 @@ public class PasteFile extends AsyncTask<String, String, Intent> {
         FTPClient ftp = null;
         try {
             ftp = new FTPClient();
-            // The host alone is given, so the client's default port is used rather than
-            // FTPconn.port.
-            ftp.connect(FTPconn.host);
+            ftp.connect(FTPconn.host, Integer.parseInt(FTPconn.port));
             ftp.login(FTPconn.login, FTPconn.pass);
             ftp.enterLocalPassiveMode();
 
@@ -104,6 +102,7 @@ public class PasteFile extends AsyncTask<String, String, Intent> {
                 // A cut is a server-side rename into the current folder, for example "/a/x.txt" to
                 // "/pub/x.txt". No data passes through the device.
                 ftp.rename(FileCache.FTPPath, FTPconn.path + "/" + FileCache.FTPFileName);
+                FileCache.isFTPCut = false;
             } else {
                 // A copy buffers the whole file in memory before uploading it, so memory use grows
                 // with the file size.

@@ -145,7 +145,7 @@ public class DialogFTPOptions extends Dialog{
 	private void ftpPaste(){
 		if(FileCache.FTPPath != null){
 			PasteFile pFile = new PasteFile(curAct, curAct, FTPconn.path);
-			pFile.execute();
+			pFile.execute("ftp");
 		}else{
 			Toast.makeText(curAct, curAct.getResources().getString(R.string.option_dialog_paste_fail), Toast.LENGTH_SHORT).show();
 		}
@@ -189,7 +189,7 @@ public class DialogFTPOptions extends Dialog{
 				}else{
 					try {
 						FTPClient client = new FTPClient();
-						client.connect(FTPconn.host);
+						client.connect(FTPconn.host, Integer.parseInt(FTPconn.port));
 						client.login(FTPconn.login, FTPconn.pass);
 						client.enterLocalPassiveMode();
 						
@@ -221,10 +221,9 @@ public class DialogFTPOptions extends Dialog{
 		String port = FTPconn.port;
 		String login = FTPconn.login;
 		String pass = FTPconn.pass;
-		String extension = MimeTypeMap.getFileExtensionFromUrl(filePath);
 		
-		String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/" + fileList.get(file_pos).getName() + "." + extension;
-		String downloadedFile = FTPconn.path + "/" + filePath;
+		String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/" + fileList.get(file_pos).getName();
+		String downloadedFile = filePath;
 		
 		File downloadDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download");
 		downloadDir.mkdir();

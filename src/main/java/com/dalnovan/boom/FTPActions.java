@@ -23,7 +23,7 @@ public class FTPActions {
 	public static ArrayList<FTPFile> GetList(String ftpAddr, String ftpUser, String ftpPass, String currentFTPfolder) {
 		ArrayList<FTPFile> listResult = new ArrayList<FTPFile>();
 		try {
-			FTPconn.client.connect(ftpAddr);
+			FTPconn.client.connect(ftpAddr, Integer.parseInt(FTPconn.port));
 			FTPconn.client.login(ftpUser, ftpPass);
 			FTPconn.client.changeWorkingDirectory(FTPconn.path + "/" + currentFTPfolder);
 			FTPconn.client.enterLocalPassiveMode();
@@ -86,7 +86,7 @@ public class FTPActions {
 	public static void DownloadFileFromFTP(String FTPADDR, String user, String Password,
 			String  filenameOnLocalMachine,String filenameOnFTP) {
 		try {
-			FTPconn.client.connect(FTPADDR);
+			FTPconn.client.connect(FTPADDR, Integer.parseInt(FTPconn.port));
 			FTPconn.client.login(user, Password);
 			FTPconn.client.enterLocalPassiveMode();
 

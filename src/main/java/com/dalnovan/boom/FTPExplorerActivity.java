@@ -433,9 +433,9 @@ public class FTPExplorerActivity extends Activity{
 				dFold.show();
 				break;
 			case (R.id.menu_paste) :
-				// Paste works only after something was copied from FTP; an empty FileCache.FTPPath
-				// means there is nothing to paste.
-				if (!FileCache.FTPPath.equals("")){
+				// Paste works only after something was cut or copied from FTP; a null
+				// FileCache.FTPPath means there is nothing to paste.
+				if (FileCache.FTPPath != null){
 					PasteFile pFile = new PasteFile(FTPExplorerActivity.this,FTPExplorerActivity.this,"");
 					pFile.execute("ftp");			
 				}else{

@@ -357,6 +357,14 @@ public class PhoneJobsTest extends AppTest {
 		assertEquals(R.drawable.btn_minus, shadowOf(((ImageView) last.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
 	}
 
+	static void listHiddenDescendingBySize(SettingsActivity set) {
+		((CheckBox) set.findViewById(R.id.cbview)).setChecked(false);
+		((CheckBox) set.findViewById(R.id.cbHidden)).setChecked(true);
+		((CheckBox) set.findViewById(R.id.cb_ascdesc)).setChecked(false);
+		((Spinner) set.findViewById(R.id.s_sorttypes)).setSelection(1);
+		idle();
+	}
+
 	@Test
 	public void settings() throws Exception {
 		file("big.txt", "1234567890");
@@ -365,22 +373,14 @@ public class PhoneJobsTest extends AppTest {
 		ExplorerActivity ex = explorer(sd());
 		click(ex, R.id.btnSettings);
 		SettingsActivity set = follow(ex, SettingsActivity.class);
-		((CheckBox) set.findViewById(R.id.cbview)).setChecked(false);
-		((CheckBox) set.findViewById(R.id.cbHidden)).setChecked(true);
-		((CheckBox) set.findViewById(R.id.cb_ascdesc)).setChecked(false);
-		((Spinner) set.findViewById(R.id.s_sorttypes)).setSelection(1);
-		idle();
+		listHiddenDescendingBySize(set);
 		click(set, R.id.btnBack);
 		assertTrue(SelectMode.isGrid);
 		assertEquals(Arrays.asList("big.txt", "small.txt"), names(files(follow(set, ExplorerActivity.class))));
 
 		click(ex, R.id.btnSettings);
 		set = follow(ex, SettingsActivity.class);
-		((CheckBox) set.findViewById(R.id.cbview)).setChecked(false);
-		((CheckBox) set.findViewById(R.id.cbHidden)).setChecked(true);
-		((CheckBox) set.findViewById(R.id.cb_ascdesc)).setChecked(false);
-		((Spinner) set.findViewById(R.id.s_sorttypes)).setSelection(1);
-		idle();
+		listHiddenDescendingBySize(set);
 		click(set, R.id.btn_update);
 		ExplorerActivity after = follow(set, ExplorerActivity.class);
 		assertTrue(files(after) instanceof ListView);
