@@ -122,8 +122,7 @@ public abstract class AppTest {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			TextView text = (TextView) row.findViewById(R.id.explText);
-			out.add(text != null ? text.getText().toString() : row.toString());
+			out.add(((TextView) row.findViewById(R.id.explText)).getText().toString());
 		}
 		return out;
 	}
