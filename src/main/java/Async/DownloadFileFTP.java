@@ -13,6 +13,8 @@ import com.dalnovan.boom.R;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.apache.commons.net.ftp.FTP;
+
 /**
  * Downloads one remote file to a local path. Parameter order is server, port, user name, password,
  * full local path, remote file name.
@@ -60,6 +62,7 @@ public class DownloadFileFTP extends AsyncTask<String, Void, Boolean> {
             FTPconn.client.connect(server, port);
             FTPconn.client.login(user, pass);
             FTPconn.client.enterLocalPassiveMode();
+            FTPconn.client.setFileType(FTP.BINARY_FILE_TYPE);
 
 
             // This creates or truncates the local file before any data arrives.

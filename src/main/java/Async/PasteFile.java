@@ -107,12 +107,12 @@ public class PasteFile extends AsyncTask<String, String, Intent> {
                 // A copy buffers the whole file in memory before uploading it, so memory use grows
                 // with the file size.
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                // Binary type keeps the bytes unchanged both ways.
+                ftp.setFileType(FTP.BINARY_FILE_TYPE);
                 ftp.retrieveFile(FileCache.FTPPath, outputStream);
 
                 InputStream is = new ByteArrayInputStream(outputStream.toByteArray());
 
-                // Binary type is set only for the upload, which follows the download.
-                ftp.setFileType(FTP.BINARY_FILE_TYPE);
                 ftp.changeWorkingDirectory(FTPconn.path);
 
                 ftp.storeFile(FileCache.FTPFileName, is);

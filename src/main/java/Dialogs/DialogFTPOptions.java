@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -153,7 +154,7 @@ public class DialogFTPOptions extends Dialog{
 	
 	/**
 	 * Files keep their extension: typing "report" for "a.txt" renames it to "report.txt". Folders
-	 * take the name as typed. Rename errors are only logged, and the FTP explorer restarts either
+	 * and files with no extension take the name as typed. Rename errors are only logged, and the FTP explorer restarts either
 	 * way to reload the listing.
 	 */
 	private void ftpRename(){
@@ -196,8 +197,8 @@ public class DialogFTPOptions extends Dialog{
 						if(fileList.get(file_pos).isDirectory()){
 							client.rename(filePath, FTPconn.path + "/" + name.getText().toString());
 						}else{
-							String extension = MimeTypeMap.getFileExtensionFromUrl(fileList.get(file_pos).getName());
-							client.rename(filePath, FTPconn.path + "/" + name.getText().toString() + "."+ extension);
+							String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(fileList.get(file_pos).getName())).toString());
+							client.rename(filePath, FTPconn.path + "/" + name.getText().toString() + (extension.equals("") ? "" : "."+ extension));
 						}					
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -232,7 +233,7 @@ public class DialogFTPOptions extends Dialog{
 		// name containing "../".
 		if(!isInsideDir(downloadDir, fullPath)){
 			Toast.makeText(curAct, curAct.getResources().getString(R.string.option_dialog_download_fail), Toast.LENGTH_SHORT).show();
-		}else if(new File(downloadedFile).isDirectory()){
+		}else if(fileList.get(file_pos).isDirectory()){
 			Toast.makeText(curAct, curAct.getResources().getString(R.string.option_dialog_download_fail), Toast.LENGTH_SHORT).show();
 		}else{
 			new DownloadFileFTP(curAct, curAct).execute(host, port, login, pass, fullPath, downloadedFile);

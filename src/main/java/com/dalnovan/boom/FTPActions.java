@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPFile;
 
 /**
@@ -89,6 +90,7 @@ public class FTPActions {
 			FTPconn.client.connect(FTPADDR, Integer.parseInt(FTPconn.port));
 			FTPconn.client.login(user, Password);
 			FTPconn.client.enterLocalPassiveMode();
+			FTPconn.client.setFileType(FTP.BINARY_FILE_TYPE);
 
 			FileOutputStream fos = new FileOutputStream(filenameOnLocalMachine);
 			FTPconn.client.retrieveFile(filenameOnFTP, fos);

@@ -61,8 +61,8 @@ public class FTPExplorerActivity extends Activity{
 	private GridView gridView;
 	private ArrayList<FTPFile> fileList = new ArrayList<FTPFile>();
 	/**
-	 * "-" means no subfolder has been opened from this instance yet. onResume restores
-	 * FTPconn.path only after this changes.
+	 * The remote folder this instance lists, saved once its listing has loaded; "-" until then.
+	 * onResume puts it back into the shared FTPconn.path.
 	 */
 	private String curPath = "-"; 
 	/**
@@ -505,6 +505,7 @@ public class FTPExplorerActivity extends Activity{
 			ExplorerAdapter adapter = new ExplorerAdapter();
 			gridView.setAdapter(adapter);
 			
+			curPath = FTPconn.path;
 			//show current path in toolbar
 			setToolbarPath();
 		}

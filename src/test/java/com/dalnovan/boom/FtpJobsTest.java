@@ -86,12 +86,12 @@ public class FtpJobsTest extends FtpTest {
 
 	@Test
 	public void openAndBack() throws Exception {
-		remote("a.txt", "server bytes");
+		remote("a.txt", "server\r\nbytes");
 		remote("b.zip", "x");
 		FTPExplorerActivity ex = connect();
 		tap(files(ex), 0);
 		File tmp = new File(sd(), "_ftpTmp/tmp.txt");
-		assertEquals("server bytes", read(tmp));
+		assertEquals("server\r\nbytes", read(tmp));
 		Intent view = started(ex);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.fromFile(tmp), view.getData());
@@ -106,7 +106,7 @@ public class FtpJobsTest extends FtpTest {
 	public void cutCopyPaste() throws Exception {
 		File a = remote("a.txt", "one");
 		File b = remote("b.txt", "two");
-		remote("pub/z.txt", "z");
+		remote("pub/z.txt", "z\r\n");
 		FTPExplorerActivity root = connect();
 		shadowOf(root).clickMenuItem(R.id.menu_paste);
 		assertEquals(string(R.string.option_dialog_paste_fail), toast());
@@ -132,7 +132,7 @@ public class FtpJobsTest extends FtpTest {
 		click(pasted, R.id.btnUp);
 		FTPExplorerActivity up = follow(pasted, FTPExplorerActivity.class);
 		shadowOf(up).clickMenuItem(R.id.menu_paste);
-		assertEquals("z", read(new File(home, "z.txt")));
+		assertEquals("z\r\n", read(new File(home, "z.txt")));
 		assertTrue(new File(home, "pub/z.txt").exists());
 		assertEquals(Arrays.asList("b.txt", "pub", "z.txt"), names(files(follow(up, FTPExplorerActivity.class))));
 	}
@@ -156,8 +156,9 @@ public class FtpJobsTest extends FtpTest {
 
 	@Test
 	public void renameDetailsDownload() throws Exception {
-		remote("a.txt", "root bytes");
-		remote("pub/x.txt", "sub bytes");
+		remote("Makefile", "root\r\nbytes");
+		remote("pub/my notes.txt", "sub bytes");
+		remoteDir("pub/deep");
 		FTPExplorerActivity ex = connect();
 		longPress(ex, 0);
 		option(5);
@@ -165,27 +166,36 @@ public class FtpJobsTest extends FtpTest {
 		longPress(ex, 0);
 		option(6);
 		assertEquals(string(R.string.async_download_complete), toast());
-		assertEquals("root bytes", read(new File(sd(), "Download/a.txt")));
+		assertEquals("root\r\nbytes", read(new File(sd(), "Download/Makefile")));
 		longPress(ex, 1);
 		option(4);
 		type(dialog(), R.id.etNewFolName, "docs");
 		dialog().findViewById(R.id.btnNewFolSave).performClick();
 		FTPExplorerActivity renamed = follow(ex, FTPExplorerActivity.class);
-		assertEquals(Arrays.asList("a.txt", "docs"), names(files(renamed)));
+		longPress(renamed, 0);
+		option(4);
+		type(dialog(), R.id.etNewFolName, "Rules");
+		dialog().findViewById(R.id.btnNewFolSave).performClick();
+		renamed = follow(renamed, FTPExplorerActivity.class);
+		assertEquals(Arrays.asList("Rules", "docs"), names(files(renamed)));
 
 		tap(files(renamed), 1);
 		FTPExplorerActivity docs = follow(renamed, FTPExplorerActivity.class);
 		longPress(docs, 0);
 		option(6);
-		assertEquals("sub bytes", read(new File(sd(), "Download/x.txt")));
-		longPress(docs, 0);
+		assertEquals(string(R.string.option_dialog_download_fail), toast());
+		assertFalse(new File(sd(), "Download/deep").exists());
+		longPress(docs, 1);
+		option(6);
+		assertEquals("sub bytes", read(new File(sd(), "Download/my notes.txt")));
+		longPress(docs, 1);
 		option(4);
 		Dialog d = dialog();
 		d.findViewById(R.id.btnNewFolSave).performClick();
 		assertEquals(string(R.string.dialog_create_fold_err), shadowOf((AlertDialog) dialog()).getTitle());
-		type(d, R.id.etNewFolName, "report");
+		type(d, R.id.etNewFolName, "memo");
 		d.findViewById(R.id.btnNewFolSave).performClick();
-		assertEquals(Arrays.asList("report.txt"), Arrays.asList(new File(home, "docs").list()));
+		assertTrue(new File(home, "docs/memo.txt").exists());
 	}
 
 	@Test

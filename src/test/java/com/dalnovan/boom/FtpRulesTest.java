@@ -75,8 +75,12 @@ public class FtpRulesTest extends FtpTest {
 		assertEquals("/pub/p.txt", FileCache.FTPPath);
 
 		tap(files(pub.get()), 0);
-		FTPExplorerActivity again = follow(pub.get(), FTPExplorerActivity.class);
-		click(again, R.id.btnUp);
-		assertEquals(Arrays.asList("deep", "p.txt"), names(files(follow(again, FTPExplorerActivity.class))));
+		ActivityController<FTPExplorerActivity> again = Robolectric.buildActivity(FTPExplorerActivity.class, started(pub.get())).setup();
+		click(again.get(), R.id.btnUp);
+		assertEquals(Arrays.asList("deep", "p.txt"), names(files(follow(again.get(), FTPExplorerActivity.class))));
+		again.pause().resume();
+		longPress(again.get(), 0);
+		option(1);
+		assertEquals("/pub/deep/d.txt", FileCache.FTPPath);
 	}
 }
