@@ -76,9 +76,10 @@ public class ZipMyFile extends AsyncTask<Integer, Void, Intent>{
 					return null;
 				}
 				
-				int dotposition = fileList.get(position).getAbsolutePath().lastIndexOf(".");
-				// no extension: append .zip to the full path
-				if(dotposition < 0){
+				String name = fileList.get(position).getName();
+				int dotposition = file.length() - name.length() + name.lastIndexOf(".");
+				// no extension (or only a leading dot): append .zip to the full path
+				if(name.lastIndexOf(".") <= 0){
 					dotposition = fileList.get(position).getAbsolutePath().length();
 				}
 				

@@ -1,9 +1,13 @@
 package Context;
 
+import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import java.io.File;
+
 /**
- * MIME type of a file from its path's extension, the same rule as FTPOpenFile's getMimeType.
+ * MIME type of a file from its path's extension, read from the path as a file URI so that spaces
+ * don't hide it.
  */
 public class Mime {
 
@@ -11,7 +15,7 @@ public class Mime {
 	 * Returns "" rather than null for an unknown type, so callers can compare and split it.
 	 */
 	public static String getMimeType(String path) {
-		String extension = MimeTypeMap.getFileExtensionFromUrl(path);
+		String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(path)).toString());
 		String type = extension == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 		return type == null ? "" : type;
 	}

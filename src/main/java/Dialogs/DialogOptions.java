@@ -112,6 +112,7 @@ public class DialogOptions extends Dialog {
 	private void cutFile() {
 		// A single cut replaces any multi-selection buffer, so paste takes the single-file path.
 		FileCache.multiPath.clear();
+		FileCache.hasMultiFiles = false;
 		FileCache.filePath = fileList.get(file_pos).getAbsolutePath();
 		FileCache.isCut = true;
 		Toast.makeText(curAct,
@@ -123,7 +124,8 @@ public class DialogOptions extends Dialog {
 	private void copyFile() {
 		FileCache.isMultiCut = false;
 		FileCache.multiPath.clear();
-		// Copy leaves isCut unchanged and only replaces the buffered path.
+		FileCache.hasMultiFiles = false;
+		FileCache.isCut = false;
 		FileCache.filePath = fileList.get(file_pos).getAbsolutePath();
 		Toast.makeText(curAct,
 				curAct.getResources().getString(R.string.option_dialog_buffer),
@@ -414,12 +416,13 @@ public class DialogOptions extends Dialog {
 				if (!name.getText().toString().equals("")) {
 					String n = name.getText().toString();
 					// Files keep their extension: typing "report" for "a.txt" gives "report.txt".
-					// Directories take the typed name as is.
+					// Directories and files with no extension take the typed name as is.
 					if (!fileList.get(file_pos).isDirectory()) {
 						Uri uri = Uri.fromFile(fileList.get(file_pos));
 						String ext = MimeTypeMap
 								.getFileExtensionFromUrl(uri.toString());
-						n = n + "." + ext;
+						if (!ext.equals(""))
+							n = n + "." + ext;
 					}
 					boolean isDoubled = false;
 					// The clash check compares against this listing, which may exclude hidden

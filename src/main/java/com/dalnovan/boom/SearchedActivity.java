@@ -41,6 +41,7 @@ public class SearchedActivity extends Activity{
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_search);
+        wasGrid = SelectMode.isGrid;
 
         // The launching intent must carry a string array under "fList".
         file_list = getIntent().getExtras().getStringArray("fList");
@@ -115,9 +116,8 @@ public class SearchedActivity extends Activity{
     @Override
     protected void onResume() {
         super.onResume();
-        // SelectMode.isGrid is shared static state; its value is saved here and forced to false
-        // while this screen is shown, then restored before leaving.
-        wasGrid = SelectMode.isGrid;
+        // SelectMode.isGrid is shared static state; its value is saved in onCreate and forced to
+        // false while this screen is shown, then restored before leaving.
         SelectMode.isGrid = false;
     }
 

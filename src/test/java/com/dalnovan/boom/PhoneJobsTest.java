@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -29,6 +30,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class PhoneJobsTest extends AppTest {
 
@@ -96,11 +98,25 @@ public class PhoneJobsTest extends AppTest {
 		assertNull(started(ex));
 	}
 
+	/** Ticks one row in Select mode, copies it, then leaves Select mode. */
+	static void multiCopy(int position) {
+		ExplorerActivity ex = explorer(sd());
+		click(ex, R.id.btnChoose);
+		ExplorerActivity multi = follow(ex, ExplorerActivity.class);
+		row(multi, position).performClick();
+		row(multi, position).findViewById(R.id.explImage).performLongClick();
+		option(1);
+		click(multi, R.id.btnChoose);
+	}
+
 	@Test
 	public void copyAndCutThenPaste() throws Exception {
 		File a = file("a.txt", "one");
 		File b = file("b.txt", "two");
 		file("dest/b.txt", "old");
+		longPress(explorer(sd()), 1);
+		option(0);
+		multiCopy(1);
 		longPress(explorer(sd()), 0);
 		option(1);
 		assertEquals(string(R.string.option_dialog_buffer), toast());
@@ -108,7 +124,9 @@ public class PhoneJobsTest extends AppTest {
 		option(2);
 		assertEquals("one", read(new File(sd(), "dest/a.txt")));
 		assertTrue(a.exists());
+		assertTrue(b.exists());
 
+		multiCopy(1);
 		longPress(explorer(sd()), 1);
 		option(0);
 		longPress(explorer(new File(sd(), "dest")), 0);
@@ -155,6 +173,13 @@ public class PhoneJobsTest extends AppTest {
 		type(dialog(), R.id.etNewFolName, "papers");
 		dialog().findViewById(R.id.btnNewFolSave).performClick();
 		assertTrue(new File(sd(), "papers").isDirectory());
+
+		file("LICENSE", "x");
+		longPress(explorer(sd()), 0);
+		option(4);
+		type(dialog(), R.id.etNewFolName, "COPYING");
+		dialog().findViewById(R.id.btnNewFolSave).performClick();
+		assertTrue(new File(sd(), "COPYING").exists());
 	}
 
 	@Test
@@ -216,6 +241,16 @@ public class PhoneJobsTest extends AppTest {
 		option(7);
 		answer(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("two", read(new File(sd(), "out/photos/p.jpg")));
+
+		Settings.showHidden = true;
+		file("v1.2/.profile", "p");
+		file("v1.2/CHANGES", "c");
+		for (int i = 1; i >= 0; i--) {
+			longPress(explorer(new File(sd(), "v1.2")), i);
+			option(7);
+			answer(AlertDialog.BUTTON_POSITIVE);
+		}
+		assertEquals(Arrays.asList(".profile", ".profile.zip", "CHANGES", "CHANGES.zip"), Arrays.asList(new File(sd(), "v1.2").list()).stream().sorted().toList());
 	}
 
 	static View row(Activity a, int position) {
@@ -309,21 +344,28 @@ public class PhoneJobsTest extends AppTest {
 		File notes = file("Notes.txt", "x");
 		file("music/notes.mp3", "x");
 		file("music/other.mp3", "x");
+		file("music/my song.mp3", "x");
 		dir("music/notebooks");
 		ExplorerActivity ex = explorer(sd());
+		click(ex, R.id.btnSearch);
+		assertTrue(dialog().getWindow().getDecorView().getWidth() > 300);
 		search(ex, "NOTE", 0, 0);
-		SearchedActivity found = follow(ex, SearchedActivity.class);
+		ActivityController<SearchedActivity> results = Robolectric.buildActivity(SearchedActivity.class, started(ex)).setup();
+		SearchedActivity found = results.get();
 		assertEquals(Arrays.asList("Notes.txt", "notebooks", "notes.mp3"), names(files(found)).stream().sorted().toList());
 		int file = names(files(found)).indexOf("Notes.txt");
 		tap(files(found), file);
 		assertEquals(Uri.fromFile(notes), started(found).getData());
+		results.pause().resume();
+		found.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(SelectMode.isGrid);
 		tap(files(found), names(files(found)).indexOf("notebooks"));
 		Intent open = started(found);
 		assertEquals(new File(sd(), "music").getAbsolutePath(), open.getStringExtra("path"));
 		assertEquals("notebooks", open.getStringExtra("next"));
 
 		search(ex, "o", 2, 1);
-		assertEquals(Arrays.asList("notes.mp3", "other.mp3"), names(files(follow(ex, SearchedActivity.class))).stream().sorted().toList());
+		assertEquals(Arrays.asList("my song.mp3", "notes.mp3", "other.mp3"), names(files(follow(ex, SearchedActivity.class))).stream().sorted().toList());
 		search(ex, "", 0, 0);
 		assertEquals(string(R.string.option_dialog_search_fail), toast());
 		search(ex, "nothing", 0, 0);
@@ -336,6 +378,7 @@ public class PhoneJobsTest extends AppTest {
 		explorer(sd());
 		ExplorerActivity ex = explorer(new File(sd(), "docs"));
 		click(ex, R.id.btn_histiry);
+		assertTrue(dialog().getWindow().getDecorView().getWidth() > 300);
 		ListView list = (ListView) dialog().findViewById(R.id.history_list);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
