@@ -76,10 +76,10 @@ public class ZipMyFile extends AsyncTask<Integer, Void, Intent>{
 					return null;
 				}
 				
-				String name = fileList.get(position).getName();
-				int dotposition = file.length() - name.length() + name.lastIndexOf(".");
-				// no extension (or only a leading dot): append .zip to the full path
-				if(name.lastIndexOf(".") <= 0){
+				int dotposition = fileList.get(position).getAbsolutePath().lastIndexOf(".");
+				// no extension in the file's own name (or only a leading dot): append .zip to the
+				// full path
+				if(fileList.get(position).getName().lastIndexOf(".") <= 0){
 					dotposition = fileList.get(position).getAbsolutePath().length();
 				}
 				

@@ -154,8 +154,8 @@ public class DialogFTPOptions extends Dialog{
 	
 	/**
 	 * Files keep their extension: typing "report" for "a.txt" renames it to "report.txt". Folders
-	 * and files with no extension take the name as typed. Rename errors are only logged, and the FTP explorer restarts either
-	 * way to reload the listing.
+	 * and files with no extension take the name as typed. Rename errors are only logged, and the
+	 * FTP explorer restarts either way to reload the listing.
 	 */
 	private void ftpRename(){
 		String foldname = curAct.getResources().getString(R.string.option_dialog_rename_folder);

@@ -154,6 +154,14 @@ public abstract class AppTest {
 		idle();
 	}
 
+	/** Long-presses position, picks Rename and saves the typed name. */
+	static void rename(Activity a, int position, String name) {
+		longPress(a, position);
+		option(4);
+		type(dialog(), R.id.etNewFolName, name);
+		dialog().findViewById(R.id.btnNewFolSave).performClick();
+	}
+
 	static void type(Dialog d, int id, String text) {
 		((EditText) d.findViewById(id)).setText(text);
 	}

@@ -167,15 +167,9 @@ public class FtpJobsTest extends FtpTest {
 		option(6);
 		assertEquals(string(R.string.async_download_complete), toast());
 		assertEquals("root\r\nbytes", read(new File(sd(), "Download/Makefile")));
-		longPress(ex, 1);
-		option(4);
-		type(dialog(), R.id.etNewFolName, "docs");
-		dialog().findViewById(R.id.btnNewFolSave).performClick();
+		rename(ex, 1, "docs");
 		FTPExplorerActivity renamed = follow(ex, FTPExplorerActivity.class);
-		longPress(renamed, 0);
-		option(4);
-		type(dialog(), R.id.etNewFolName, "Rules");
-		dialog().findViewById(R.id.btnNewFolSave).performClick();
+		rename(renamed, 0, "Rules");
 		renamed = follow(renamed, FTPExplorerActivity.class);
 		assertEquals(Arrays.asList("Rules", "docs"), names(files(renamed)));
 

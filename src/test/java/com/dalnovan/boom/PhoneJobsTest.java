@@ -168,17 +168,11 @@ public class PhoneJobsTest extends AppTest {
 		assertTrue(new File(sd(), "report.txt").exists());
 		assertFalse(new File(sd(), "a.txt").exists());
 
-		longPress(explorer(sd()), 1);
-		option(4);
-		type(dialog(), R.id.etNewFolName, "papers");
-		dialog().findViewById(R.id.btnNewFolSave).performClick();
+		rename(explorer(sd()), 1, "papers");
 		assertTrue(new File(sd(), "papers").isDirectory());
 
 		file("LICENSE", "x");
-		longPress(explorer(sd()), 0);
-		option(4);
-		type(dialog(), R.id.etNewFolName, "COPYING");
-		dialog().findViewById(R.id.btnNewFolSave).performClick();
+		rename(explorer(sd()), 0, "COPYING");
 		assertTrue(new File(sd(), "COPYING").exists());
 	}
 
