@@ -86,7 +86,7 @@ public class FtpJobsTest extends FtpTest {
 
 	@Test
 	public void openAndBack() throws Exception {
-		remote("a.txt", "server\r\nbytes");
+		remote("a b.txt", "server\r\nbytes");
 		remote("b.zip", "x");
 		FTPExplorerActivity ex = connect();
 		tap(files(ex), 0);
@@ -95,6 +95,7 @@ public class FtpJobsTest extends FtpTest {
 		Intent view = started(ex);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.fromFile(tmp), view.getData());
+		assertEquals("text/plain", view.getType());
 		tap(files(ex), 1);
 		assertEquals(string(R.string.main_extract), toast());
 		click(ex, R.id.btnBack);
