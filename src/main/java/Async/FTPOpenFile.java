@@ -1,6 +1,7 @@
 package Async;
 
 import Context.FTPconn;
+import Context.Mime;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -63,7 +64,7 @@ public class FTPOpenFile extends AsyncTask<Integer, Void, String> {
         // For example, "report.pdf" gives "pdf", so the temporary file becomes "_ftpTmp/tmp.pdf".
         // The name is read as a file URI, so "my report.pdf" gives "pdf" too.
         // A name without an extension gives "", and the file becomes "tmp.".
-        String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(fileList.get(position).getName())).toString());
+        String extension = Mime.getExtension(fileList.get(position).getName());
         String new_path_make_dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_ftpTmp";
         // Each open reuses tmp.<extension>, so opening a second file with the same extension
         // overwrites the first.

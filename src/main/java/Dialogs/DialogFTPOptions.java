@@ -9,20 +9,19 @@ import Async.PasteFile;
 
 import Context.FTPconn;
 import Context.FileCache;
+import Context.Mime;
 import Context.Settings;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -197,7 +196,7 @@ public class DialogFTPOptions extends Dialog{
 						if(fileList.get(file_pos).isDirectory()){
 							client.rename(filePath, FTPconn.path + "/" + name.getText().toString());
 						}else{
-							String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(fileList.get(file_pos).getName())).toString());
+							String extension = Mime.getExtension(fileList.get(file_pos).getName());
 							client.rename(filePath, FTPconn.path + "/" + name.getText().toString() + (extension.equals("") ? "" : "."+ extension));
 						}					
 					} catch (IOException e) {
