@@ -130,9 +130,16 @@ public class ExplorerAdapter extends BaseAdapter  {
 		                appInfo.publicSourceDir = filePath;
 		            }
 		            final Drawable icon = appInfo.loadIcon(curAct.getPackageManager());
-		            // Requires the loaded icon to be a BitmapDrawable; any other Drawable type
-		            // throws ClassCastException on this cast.
-		            Bitmap bmpIcon = ((BitmapDrawable)icon).getBitmap();
+		            // A vector or adaptive icon has no bitmap of its own, so it is drawn into one of its
+		            // own size.
+		            Bitmap bmpIcon;
+		            if (icon instanceof BitmapDrawable) {
+		            	bmpIcon = ((BitmapDrawable)icon).getBitmap();
+		            } else {
+		            	bmpIcon = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		            	icon.setBounds(0, 0, bmpIcon.getWidth(), bmpIcon.getHeight());
+		            	icon.draw(new Canvas(bmpIcon));
+		            }
 		            Bitmap mb = padBitmap(bmpIcon);
 		            holder.image.setImageBitmap(mb);
 		         
@@ -228,9 +235,9 @@ public class ExplorerAdapter extends BaseAdapter  {
 					
 					DialogMultiOptions dmOptions = new DialogMultiOptions(curAct, path, chFilePos);
 					dmOptions.show();
-					// Returning false leaves the long press unconsumed, so its release can also
-					// deliver the click that toggles this row.
-					return false;
+					// Consumed, so its release does not also deliver the click that toggles this row
+					// in the selection the dialog acts on.
+					return true;
 				}
 			});
 	  	  
@@ -332,7 +339,7 @@ public class ExplorerAdapter extends BaseAdapter  {
         return paddedBitmap;
     }
     
-    private Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
+    private Bitmap getResizedBitmap(Bitmap bm, int newWidth, int newHeight) {
 		int width = bm.getWidth();
 		int height = bm.getHeight();
 		// The float cast avoids integer division; 81/96 gives 0.84 rather than 0.

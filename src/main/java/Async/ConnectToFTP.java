@@ -88,6 +88,8 @@ public class ConnectToFTP extends AsyncTask<String, Void, Boolean> {
                 FTPconn.port = port;
                 FTPconn.login = username;
                 FTPconn.pass = password;
+                // A new connection starts in the server's home folder.
+                FTPconn.path = "";
 
                 FTPconn.client.logout();
                 FTPconn.client.disconnect();
@@ -99,6 +101,13 @@ public class ConnectToFTP extends AsyncTask<String, Void, Boolean> {
             Log.v ("FTP Reply", "Oops! Something wrong happened");
             ex.printStackTrace();
             ret = false;
+        } finally {
+            // Runs on every path, so the shared client is never left connected.
+            try {
+                FTPconn.client.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return ret;
     }

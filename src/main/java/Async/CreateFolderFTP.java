@@ -99,6 +99,13 @@ public class CreateFolderFTP extends AsyncTask<String, Void, Boolean> {
             Log.v ("FTP Reply", "Oops! Something wrong happened");
             ex.printStackTrace();
             ret = false;
+        } finally {
+            // Runs on every path, so the shared client is never left connected.
+            try {
+                FTPconn.client.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return ret;

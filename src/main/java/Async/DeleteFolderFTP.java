@@ -65,6 +65,7 @@ public class DeleteFolderFTP extends AsyncTask<String, Void, Boolean> {
             // When the server refuses, for any reason, the user sees only the generic folder
             // delete failure toast.
             res = FTPconn.client.removeDirectory(Filename);
+            FTPconn.client.logout();
 
             if (res) {
                 Log.v ("FTP Reply", "The directory was removed successfully.");
@@ -79,6 +80,13 @@ public class DeleteFolderFTP extends AsyncTask<String, Void, Boolean> {
             Log.v ("FTP Reply", "Oh no, there was an error: " + ex.getMessage());
 
             ret = false;
+        } finally {
+            // Runs on every path, so the shared client is never left connected.
+            try {
+                FTPconn.client.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return ret;
     }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.dalnovan.boom.R;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -56,6 +57,7 @@ public class DownloadFileFTP extends AsyncTask<String, Void, Boolean> {
         String FilenameOnFTP = params[5];
 
         boolean ret;
+        FileOutputStream fos = null;
 
         try {
 
@@ -66,24 +68,29 @@ public class DownloadFileFTP extends AsyncTask<String, Void, Boolean> {
 
 
             // This creates or truncates the local file before any data arrives.
-            FileOutputStream fos = new FileOutputStream(FullPathToPutFile);
+            fos = new FileOutputStream(FullPathToPutFile);
 
-            // The boolean returned by retrieveFile is not used. The task reports success whenever
-            // no IOException was thrown.
-            FTPconn.client.retrieveFile(FilenameOnFTP, fos);
-
-            // fos cannot be null here, because the constructor either returns a stream or throws.
-            if(fos != null){
-                fos.close();
-            }
-
-            ret = true;
+            // Success only when the server sent the whole file.
+            ret = FTPconn.client.retrieveFile(FilenameOnFTP, fos);
+            FTPconn.client.logout();
 
         } catch (IOException e) {
             e.printStackTrace();
 
             ret = false;
+        } finally {
+            // The local file is closed and the shared client disconnected on every path.
+            try {
+                if(fos != null){
+                    fos.close();
+                }
+                FTPconn.client.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
+        // A failed download leaves no empty or partial file behind.
+        if (!ret) new File(FullPathToPutFile).delete();
         return ret;
     }
 

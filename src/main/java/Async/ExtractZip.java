@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.dalnovan.boom.DecompressZip;
 import com.dalnovan.boom.ExplorerActivity;
@@ -58,9 +59,9 @@ public class ExtractZip extends AsyncTask<Integer, Void, Intent> {
             DecompressZip.unzip(zipFile, filepath);
         } catch(IOException ex) {
             ex.printStackTrace();
+            // A failed extraction shows the failure toast instead of reopening the explorer.
+            return null;
         }
-        // An extraction error is only logged. The explorer is reopened whether or not unzipping
-        // succeeded.
         curAct.finish();
         Intent i = new Intent(curCon, ExplorerActivity.class);
         i.putExtra("path", "");
@@ -75,6 +76,9 @@ public class ExtractZip extends AsyncTask<Integer, Void, Intent> {
         if (mProgressDialog.isShowing())
             mProgressDialog.dismiss();
 
-        curCon.startActivity(i);
+        if (i != null)
+            curCon.startActivity(i);
+        else
+            Toast.makeText(curCon, curCon.getResources().getString(R.string.main_fail), Toast.LENGTH_SHORT).show();
     }
 }

@@ -77,8 +77,8 @@ public class FTPOpenFile extends AsyncTask<Integer, Void, String> {
         // mkdir returns false when the folder already exists. That case is expected and ignored.
         destDir.mkdir();
 
-        // The download's outcome is not passed on. The temporary path is returned either way.
-        FTPActions.DownloadFileFromFTP(host, login, pass, fullPath, downloadedFile);
+        // A failed download gives null, so nothing is opened.
+        if (!FTPActions.DownloadFileFromFTP(host, login, pass, fullPath, downloadedFile)) return null;
 
         return fullPath;
     }
@@ -89,6 +89,10 @@ public class FTPOpenFile extends AsyncTask<Integer, Void, String> {
         if (mProgressDialog.isShowing())
             mProgressDialog.dismiss();
 
+        if (fullPath == null) {
+            Toast.makeText(curCon, curCon.getResources().getString(R.string.main_fail), Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
 
             Uri uri = Uri.fromFile(new File(fullPath));

@@ -35,6 +35,10 @@ public class PasteFile extends AsyncTask<String, String, Intent> {
     Activity act;
     String path;
     ProgressDialog mProgressDialog;
+    /**
+     * Set when a paste step fails, so the failure toast shows instead of a reopened explorer.
+     */
+    boolean failed = false;
 
     public PasteFile(Context c, Activity a, String p) {
         con = c;
@@ -66,9 +70,8 @@ public class PasteFile extends AsyncTask<String, String, Intent> {
         if (params[0].equals("multi")) multiPaste();
         if (params[0].equals("single")) singlePaste();
 
-        // createIntent always returns an intent, so the explorer reopens whatever the paste did.
-        // Paste errors are only logged.
-        i = createIntent(params[0]);
+        // A failed paste gives no intent, so the explorer stays and the failure toast shows.
+        i = failed ? null : createIntent(params[0]);
 
         return i;
     }
@@ -101,7 +104,7 @@ public class PasteFile extends AsyncTask<String, String, Intent> {
             if (FileCache.isFTPCut) {
                 // A cut is a server-side rename into the current folder, for example "/a/x.txt" to
                 // "/pub/x.txt". No data passes through the device.
-                ftp.rename(FileCache.FTPPath, FTPconn.path + "/" + FileCache.FTPFileName);
+                if (!ftp.rename(FileCache.FTPPath, FTPconn.path + "/" + FileCache.FTPFileName)) throw new IOException(ftp.getReplyString());
                 FileCache.isFTPCut = false;
             } else {
                 // A copy buffers the whole file in memory before uploading it, so memory use grows
@@ -109,18 +112,26 @@ public class PasteFile extends AsyncTask<String, String, Intent> {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 // Binary type keeps the bytes unchanged both ways.
                 ftp.setFileType(FTP.BINARY_FILE_TYPE);
-                ftp.retrieveFile(FileCache.FTPPath, outputStream);
+                if (!ftp.retrieveFile(FileCache.FTPPath, outputStream)) throw new IOException(ftp.getReplyString());
 
                 InputStream is = new ByteArrayInputStream(outputStream.toByteArray());
 
                 ftp.changeWorkingDirectory(FTPconn.path);
 
-                ftp.storeFile(FileCache.FTPFileName, is);
+                if (!ftp.storeFile(FileCache.FTPFileName, is)) throw new IOException(ftp.getReplyString());
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            failed = true;
         } catch (IOException e) {
             e.printStackTrace();
+            failed = true;
+        } finally {
+            try {
+                ftp.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -133,9 +144,10 @@ public class PasteFile extends AsyncTask<String, String, Intent> {
                 File ori = new File(FileCache.multiPath.get(i));
                 File newF = new File(path + File.separator + ori.getName());
 
-                // An existing target is never overwritten. With cut set, the source is still
-                // deleted afterwards.
-                if (!newF.exists()) {
+                // An existing target is never overwritten, and a cut then keeps its source, as
+                // when it is pasted back into its own folder.
+                boolean copied = !newF.exists();
+                if (copied) {
 
                     if (!ori.isDirectory()) {
                         FileUtils.copyFile(ori, newF);
@@ -144,7 +156,7 @@ public class PasteFile extends AsyncTask<String, String, Intent> {
                     }
                 }
 
-                if (FileCache.isMultiCut) {
+                if (FileCache.isMultiCut && copied) {
 
                     if (!ori.isDirectory()) {
                         FileUtils.forceDelete(ori);
@@ -165,8 +177,10 @@ public class PasteFile extends AsyncTask<String, String, Intent> {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            failed = true;
         } catch (IOException e) {
             e.printStackTrace();
+            failed = true;
         }
     }
 
@@ -176,7 +190,8 @@ public class PasteFile extends AsyncTask<String, String, Intent> {
             File oriF = new File(FileCache.filePath);
             File newF = new File(path + File.separator + oriF.getName());
 
-            if (!newF.exists()) {
+            boolean copied = !newF.exists();
+            if (copied) {
                 if (!oriF.isDirectory()) {
                     FileUtils.copyFile(oriF, newF);
                 } else {
@@ -184,7 +199,7 @@ public class PasteFile extends AsyncTask<String, String, Intent> {
                 }
             }
 
-            if (FileCache.isCut) {
+            if (FileCache.isCut && copied) {
 
                 if (!oriF.isDirectory()) {
                     FileUtils.forceDelete(oriF);
@@ -201,8 +216,10 @@ public class PasteFile extends AsyncTask<String, String, Intent> {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            failed = true;
         } catch (IOException e) {
             e.printStackTrace();
+            failed = true;
         }
     }
 

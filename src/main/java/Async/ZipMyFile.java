@@ -92,12 +92,13 @@ public class ZipMyFile extends AsyncTask<Integer, Void, Intent>{
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
-		// Exceptions above are only logged, so a failed zip still reaches this point and reopens
-		// the explorer.
+		// A failed zip returned null above, which shows the failure toast instead.
 		curAct.finish();
 		Intent i = new Intent(curCon,ExplorerActivity.class);
 		i.putExtra("path", "");

@@ -95,7 +95,7 @@ public class DialogDetails extends Dialog{
 		
 		long datetime = file.lastModified();
 		Date d = new Date(datetime);
-		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 		String dateString = sdf.format(d);
 		
 		tvLastModified.setText(curAct.getResources().getString(R.string.dialog_details_mod) + " " + dateString);

@@ -64,8 +64,8 @@ public class DialogFTPOptions extends Dialog{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_options);
 		
-		// fileList and filePath are filled only when this background fetch finishes. An option
-		// chosen earlier sees the empty list.
+		// fileList and filePath are filled only when this background fetch finishes; until then
+		// filePath is null and options are ignored.
 		new GetFiles().execute();
 		
 		OptionDialogAdapter adapter = new OptionDialogAdapter(curAct);
@@ -74,6 +74,7 @@ public class DialogFTPOptions extends Dialog{
 		
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int opt_pos,	long id) {
+				if(filePath == null) return;
 				// Indices 0..6 map to cut, copy, paste, delete, rename, details and download.
 				// Details only shows a failure toast over FTP.
 				if(opt_pos == 0){
@@ -123,6 +124,7 @@ public class DialogFTPOptions extends Dialog{
 		}else{
 			FileCache.FTPPath = filePath;
 			FileCache.FTPFileName = fileList.get(file_pos).getName();
+			FileCache.isFTPCut = false;
 		}
 	}
 	
@@ -153,8 +155,8 @@ public class DialogFTPOptions extends Dialog{
 	
 	/**
 	 * Files keep their extension: typing "report" for "a.txt" renames it to "report.txt". Folders
-	 * and files with no extension take the name as typed. Rename errors are only logged, and the
-	 * FTP explorer restarts either way to reload the listing.
+	 * and files with no extension take the name as typed. The rename runs off the UI thread; its
+	 * errors are only logged, and the FTP explorer restarts either way to reload the listing.
 	 */
 	private void ftpRename(){
 		String foldname = curAct.getResources().getString(R.string.option_dialog_rename_folder);
@@ -187,27 +189,45 @@ public class DialogFTPOptions extends Dialog{
 	 
 					alertDialog.show();
 				}else{
-					try {
-						FTPClient client = new FTPClient();
-						client.connect(FTPconn.host, Integer.parseInt(FTPconn.port));
-						client.login(FTPconn.login, FTPconn.pass);
-						client.enterLocalPassiveMode();
-						
-						if(fileList.get(file_pos).isDirectory()){
-							client.rename(filePath, FTPconn.path + "/" + name.getText().toString());
-						}else{
-							String extension = Mime.getExtension(fileList.get(file_pos).getName());
-							client.rename(filePath, FTPconn.path + "/" + name.getText().toString() + (extension.equals("") ? "" : "."+ extension));
-						}					
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					fold_dialog.dismiss();
-					curAct.finish();
-				    Intent i = new Intent(curAct, FTPExplorerActivity.class);
-				    i.putExtra("next", "");
-				    
-				    curAct.startActivity(i);
+					// Read here, since the rename runs off the UI thread.
+					final String typed = name.getText().toString();
+					new AsyncTask<Void, Void, Void>() {
+						@Override
+						protected Void doInBackground(Void... args) {
+							FTPClient client = new FTPClient();
+							try {
+								client.connect(FTPconn.host, Integer.parseInt(FTPconn.port));
+								client.login(FTPconn.login, FTPconn.pass);
+								client.enterLocalPassiveMode();
+								
+								if(fileList.get(file_pos).isDirectory()){
+									client.rename(filePath, FTPconn.path + "/" + typed);
+								}else{
+									String extension = Mime.getExtension(fileList.get(file_pos).getName());
+									client.rename(filePath, FTPconn.path + "/" + typed + (extension.equals("") ? "" : "."+ extension));
+								}					
+							} catch (IOException e) {
+								e.printStackTrace();
+							} finally {
+								try {
+									client.disconnect();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+							return null;
+						}
+
+						@Override
+						protected void onPostExecute(Void result) {
+							fold_dialog.dismiss();
+							curAct.finish();
+						    Intent i = new Intent(curAct, FTPExplorerActivity.class);
+						    i.putExtra("next", "");
+						    
+						    curAct.startActivity(i);
+						}
+					}.execute();
 				}
 				
 			}
@@ -268,7 +288,8 @@ public class DialogFTPOptions extends Dialog{
 				// Runs on the UI thread and builds the server path of the chosen entry from the
 				// current FTP folder and its name.
 				filePath = FTPconn.path + "/" + fileList.get(file_pos).getName();
-			}catch(NullPointerException e){
+			}catch(NullPointerException | IndexOutOfBoundsException e){
+				// A failed or shorter listing leaves filePath null, so options stay ignored.
 				Log.v("FTP Reply", "Oh no, there was an error: " + e.getMessage());
 			}
 		}
@@ -284,10 +305,9 @@ public class DialogFTPOptions extends Dialog{
 			
 		for(int i=0;i<fileList.size();i++){
 			if(fileList.get(i).getName().equals(".")){
-				fileList.remove(i);
-			}
-			if(fileList.get(i).getName().equals("..")){
-				fileList.remove(i);
+				fileList.remove(i--);
+			}else if(fileList.get(i).getName().equals("..")){
+				fileList.remove(i--);
 			}
 		}
 		

@@ -246,7 +246,7 @@ public class DialogMultiOptions extends Dialog {
                     } else {
                         
                         // The existing target is removed before the paste starts. A failed delete
-                        // is only printed, and the paste still runs.
+                        // is reported, and nothing is pasted over the target.
                         try {
                             
                         	if(d.isDirectory() == false){
@@ -261,6 +261,8 @@ public class DialogMultiOptions extends Dialog {
                         	
                         } catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText( curAct, curAct.getResources().getString(R.string.main_fail), Toast.LENGTH_SHORT).show();
+							return;
 						}
                         
                         // The dialog may already be dismissed when this runs, so the activity and
@@ -296,7 +298,8 @@ public class DialogMultiOptions extends Dialog {
         final List<File> repeatedFilesForDelete = new ArrayList<File>();
         
         // The name of every buffered path is compared with every listed file. repeatedFiles and
-        // repeatedFilesForDelete stay paired by index.
+        // repeatedFilesForDelete stay paired by index; a pair is one file when it is pasted back
+        // into its own folder.
         for (String buffString: FileCache.multiPath) {
             
         	for (File file: fileList) {
@@ -325,26 +328,31 @@ public class DialogMultiOptions extends Dialog {
             builder.setPositiveButton(yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
                     
-                    // Each clashing target is deleted in turn, and a failure is only printed.
+                    // Each clashing target is deleted in turn, but never the source itself. A
+                    // failure is reported, and PasteFile leaves that target and its source as they
+                    // are.
                     for(int j=0;j < repeatedFiles.size();j++){
                         
-                    	try {
-                            if(repeatedFilesForDelete.get(j).isDirectory() == false){
+                    	if(!repeatedFiles.get(j).getAbsolutePath().equals(repeatedFilesForDelete.get(j).getAbsolutePath())){
+	                    	try {
+	                            if(repeatedFilesForDelete.get(j).isDirectory() == false){
                                 
-                            	FileUtils.forceDelete(repeatedFilesForDelete.get(j));
+	                            	FileUtils.forceDelete(repeatedFilesForDelete.get(j));
                             
-                            }else{
+	                            }else{
                                 
-                            	FileUtils.deleteDirectory(repeatedFilesForDelete.get(j));
+	                            	FileUtils.deleteDirectory(repeatedFilesForDelete.get(j));
                             
-                            }
+	                            }
                         	
-                        } catch (IOException e) {
-							e.printStackTrace();
-						}
+	                        } catch (IOException e) {
+								e.printStackTrace();
+								Toast.makeText( curAct, curAct.getResources().getString(R.string.main_fail), Toast.LENGTH_SHORT).show();
+							}
+                    	}
                         
-                    	// The paste is started once, after the last deletion, so it never runs
-                    	// while targets still exist.
+                    	// The paste is started once, after the last deletion; a target still there
+                    	// is left as it is.
                     	if(j == (repeatedFiles.size() - 1)){
                             
                             new PasteFile( DialogMultiOptions.this.curAct, DialogMultiOptions.this.curAct, DialogMultiOptions.this.path).execute("multi");
@@ -397,7 +405,9 @@ public class DialogMultiOptions extends Dialog {
 								FileUtils.deleteDirectory(src);
 							}
 						} catch (IOException e) {
+							// Reported; the listing below shows what is left.
 							e.printStackTrace();
+							Toast.makeText(curAct,curAct.getResources().getString(R.string.main_fail), Toast.LENGTH_SHORT).show();
 						}
 						
 					}

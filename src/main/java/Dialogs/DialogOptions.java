@@ -13,6 +13,7 @@ import Context.Settings;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -193,7 +194,7 @@ public class DialogOptions extends Dialog {
 								}
 							} else {
 								// The existing entry is removed before the paste; a failed delete
-								// is only printed and the paste still starts.
+								// is reported and nothing is pasted over the entry.
 								try {
 									if (!s.isDirectory()) {
 										FileUtils.forceDelete(s);
@@ -202,6 +203,8 @@ public class DialogOptions extends Dialog {
 									}
 								} catch (IOException e) {
 									e.printStackTrace();
+									Toast.makeText(curAct, curAct.getResources().getString(R.string.main_fail), Toast.LENGTH_SHORT).show();
+									return;
 								}
 								PasteFile pFile = new PasteFile(curAct, curAct,
 										path);
@@ -226,7 +229,7 @@ public class DialogOptions extends Dialog {
 	// Paste multiple
 	private void pasteMultiFiles() {
 		// The two lists are filled in step: index j pairs a buffered source with the same-named
-		// entry in this directory.
+		// entry in this directory, which is the source itself when it is pasted back here.
 		final List<File> repeatedFiles = new ArrayList<File>();
 		final List<File> repeatedFilesForDelete = new ArrayList<File>();
 
@@ -251,18 +254,24 @@ public class DialogOptions extends Dialog {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
 							for (int j = 0; j < repeatedFiles.size(); j++) {
-								try {
-									if (!repeatedFilesForDelete.get(j)
-											.isDirectory()) {
-										FileUtils.forceDelete(repeatedFilesForDelete
-												.get(j));
-									} else {
-										FileUtils
-												.deleteDirectory(repeatedFilesForDelete
-														.get(j));
+								// The source itself is never deleted. A failed delete is reported,
+								// and PasteFile leaves that entry and its source as they are.
+								if (!repeatedFiles.get(j).getAbsolutePath()
+										.equals(repeatedFilesForDelete.get(j).getAbsolutePath())) {
+									try {
+										if (!repeatedFilesForDelete.get(j)
+												.isDirectory()) {
+											FileUtils.forceDelete(repeatedFilesForDelete
+													.get(j));
+										} else {
+											FileUtils
+													.deleteDirectory(repeatedFilesForDelete
+															.get(j));
+										}
+									} catch (IOException e) {
+										e.printStackTrace();
+										Toast.makeText(curAct, curAct.getResources().getString(R.string.main_fail), Toast.LENGTH_SHORT).show();
 									}
-								} catch (IOException e) {
-									e.printStackTrace();
 								}
 								// The paste starts once, after the last deletion; with 3 buffered
 								// paths and 2 name clashes, 2 entries are deleted, then one
@@ -357,8 +366,8 @@ public class DialogOptions extends Dialog {
 					public void onClick(DialogInterface dialog, int id) {
 						try {
 							// Directories go through deleteDirectory and files through
-							// forceDelete; a failed delete is only printed and the listing is
-							// still reloaded.
+							// forceDelete; a failed delete is reported and the listing is still
+							// reloaded.
 							File src = fileList.get(file_pos);
 							if (!src.isDirectory()) {
 								FileUtils.forceDelete(src);
@@ -367,6 +376,7 @@ public class DialogOptions extends Dialog {
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(curAct, curAct.getResources().getString(R.string.main_fail), Toast.LENGTH_SHORT).show();
 						}
 						// Restarts the explorer with "next" set to this directory so it lists the
 						// contents after the change.
@@ -441,8 +451,8 @@ public class DialogOptions extends Dialog {
 						File from = new File(path, fileList.get(file_pos)
 								.getName());
 						File to = new File(path, n);
-						if (from.exists())
-							from.renameTo(to);
+						if (from.exists() && !from.renameTo(to))
+							Toast.makeText(curAct, curAct.getResources().getString(R.string.main_fail), Toast.LENGTH_SHORT).show();
 						fold_dialog.dismiss();
 						curAct.finish();
 						Intent i = new Intent(curAct, ExplorerActivity.class);
@@ -481,7 +491,12 @@ public class DialogOptions extends Dialog {
 			sharingIntent.setComponent(new ComponentName("com.android.bluetooth",
 					"com.android.bluetooth.opp.BluetoothOppLauncherActivity"));
 			sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
-			curAct.startActivity(sharingIntent);
+			try {
+				curAct.startActivity(sharingIntent);
+			} catch (ActivityNotFoundException e) {
+				// A device without that Bluetooth activity can't send this way.
+				Toast.makeText(curAct, curAct.getResources().getString(R.string.main_fail), Toast.LENGTH_SHORT).show();
+			}
 		} else {
 			Toast.makeText(curAct, sendfail, Toast.LENGTH_SHORT).show();
 		}

@@ -390,8 +390,8 @@ public class ExplorerActivity extends Activity {
 					DialogOptions dOptions = new DialogOptions(ExplorerActivity.this, path, file_pos);
 					dOptions.show();
 				}
-				// false reports the long press as not consumed.
-				return false;
+				// Consumed, so lifting the finger does not also open the entry.
+				return true;
 			}
 
 		};
@@ -549,8 +549,10 @@ public class ExplorerActivity extends Activity {
 			        			   FileUtils.deleteDirectory(d);
 			        		   }
 						   } catch (IOException e) {
-							// A failed delete is only logged, and the paste still starts.
+							// A failed delete is reported, and nothing is pasted over the entry.
 							e.printStackTrace();
+							Toast.makeText(ExplorerActivity.this, ExplorerActivity.this.getResources().getString(R.string.main_fail), Toast.LENGTH_SHORT).show();
+							return;
 						   }
 			        	   new PasteFile(ExplorerActivity.this, ExplorerActivity.this, path).execute("single");
 		        	   } else {
@@ -574,7 +576,8 @@ public class ExplorerActivity extends Activity {
 	}
 
 	/**
-	 * Each clipboard entry is paired with the same-named file already in this folder.
+	 * Each clipboard entry is paired with the same-named file already in this folder, which may be
+	 * the entry itself when it is pasted back into its own folder.
 	 */
 	private void pasteMultiFiles() {
 		final List<File> repeatedFiles = new ArrayList<File>();
@@ -598,14 +601,21 @@ public class ExplorerActivity extends Activity {
 			builder.setPositiveButton(YES, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					for (int j = 0; j < repeatedFiles.size(); j++) {
-									try {
-										if (repeatedFilesForDelete.get(j).isDirectory() == false) {
-											FileUtils.forceDelete(repeatedFilesForDelete.get(j));
-										} else {
-											FileUtils.deleteDirectory(repeatedFilesForDelete.get(j));
+									// The source itself is never deleted; PasteFile then leaves it
+									// in place.
+									if (repeatedFiles.get(j).getAbsolutePath().equals(repeatedFilesForDelete.get(j).getAbsolutePath()) == false) {
+										try {
+											if (repeatedFilesForDelete.get(j).isDirectory() == false) {
+												FileUtils.forceDelete(repeatedFilesForDelete.get(j));
+											} else {
+												FileUtils.deleteDirectory(repeatedFilesForDelete.get(j));
+											}
+										} catch (IOException e) {
+											// Reported; PasteFile leaves this entry and its source as
+											// they are.
+											e.printStackTrace();
+											Toast.makeText(ExplorerActivity.this, ExplorerActivity.this.getResources().getString(R.string.main_fail), Toast.LENGTH_SHORT).show();
 										}
-									} catch (IOException e) {
-										e.printStackTrace();
 									}
 								// The paste starts once, after the last clashing file has been
 								// deleted or has failed to delete.

@@ -2,6 +2,7 @@ package com.dalnovan.boom;
 
 import Context.FTPconn;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -12,8 +13,8 @@ import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPFile;
 
 /**
- * Every call connects and logs in on the shared FTPconn.client. Passive mode is set after login so
- * the client opens the data connections.
+ * Every call connects and logs in on the shared FTPconn.client and disconnects it again. Passive
+ * mode is set after login so the client opens the data connections.
  */
 public class FTPActions {
 
@@ -25,8 +26,10 @@ public class FTPActions {
 		ArrayList<FTPFile> listResult = new ArrayList<FTPFile>();
 		try {
 			FTPconn.client.connect(ftpAddr, Integer.parseInt(FTPconn.port));
-			FTPconn.client.login(ftpUser, ftpPass);
-			FTPconn.client.changeWorkingDirectory(FTPconn.path + "/" + currentFTPfolder);
+			// A refused login or a missing folder ends in the catch below, so nothing is listed
+			// and FTPconn.path keeps the folder that was last listed.
+			if (!FTPconn.client.login(ftpUser, ftpPass)) throw new IOException("login refused");
+			if (!FTPconn.client.changeWorkingDirectory(FTPconn.path + "/" + currentFTPfolder)) throw new IOException("no folder " + currentFTPfolder);
 			FTPconn.client.enterLocalPassiveMode();
 			// The server's absolute working directory is stored so the next call resolves
 			// currentFTPfolder relative to it.
@@ -43,7 +46,7 @@ public class FTPActions {
 				e.printStackTrace();
 			}
 		}	
-		// The list is empty after any IOException.
+		// The list is empty after any IOException, a refused login or a missing folder.
 		return listResult;
 	}
 
@@ -51,7 +54,7 @@ public class FTPActions {
 	public static String getPath(String ftpAddr, String ftpUser, String ftpPass) {
 		String path;
 		try {
-		FTPconn.client.connect(ftpAddr);
+		FTPconn.client.connect(ftpAddr, Integer.parseInt(FTPconn.port));
 		FTPconn.client.login(ftpUser, ftpPass);
 		FTPconn.client.enterLocalPassiveMode();
 		path = FTPconn.client.printWorkingDirectory();
@@ -60,46 +63,79 @@ public class FTPActions {
 		e.printStackTrace();
 		// "-" marks a failed lookup.
 		path = "-";
+		} finally {
+			try {
+				FTPconn.client.disconnect();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return path;
 	}
 
-	public static void UploadFileOnFtp(String FTPADDR, String user, String Password, String filenameOnFTP,
+	/**
+	 * Returns true only when the server stored the whole file; binary type keeps its bytes.
+	 */
+	public static boolean UploadFileOnFtp(String FTPADDR, String user, String Password, String filenameOnFTP,
 			String filenameOnLocalMachine) {
-		try {
-			FTPconn.client.connect(FTPADDR);
-			FTPconn.client.login(user, Password);
-			FTPconn.client.enterLocalPassiveMode();
-
-			String filename = filenameOnLocalMachine;
-			FileInputStream fis = new FileInputStream(filename);
-			FTPconn.client.storeFile(filenameOnFTP, fis);
-			FTPconn.client.logout();
-			if (fis != null) {
-				fis.close();
-			}
-		}    catch (IOException e) {
-			e.printStackTrace();
-		}
-
-	}
-
-	public static void DownloadFileFromFTP(String FTPADDR, String user, String Password,
-			String  filenameOnLocalMachine,String filenameOnFTP) {
+		boolean stored = false;
+		FileInputStream fis = null;
 		try {
 			FTPconn.client.connect(FTPADDR, Integer.parseInt(FTPconn.port));
 			FTPconn.client.login(user, Password);
 			FTPconn.client.enterLocalPassiveMode();
 			FTPconn.client.setFileType(FTP.BINARY_FILE_TYPE);
 
-			FileOutputStream fos = new FileOutputStream(filenameOnLocalMachine);
-			FTPconn.client.retrieveFile(filenameOnFTP, fos);
-			if (fos != null) {
-				fos.close();
+			String filename = filenameOnLocalMachine;
+			fis = new FileInputStream(filename);
+			stored = FTPconn.client.storeFile(filenameOnFTP, fis);
+			FTPconn.client.logout();
+		}    catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+				FTPconn.client.disconnect();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
+		}
+		return stored;
+	}
+
+	/**
+	 * Returns true only when the whole file arrived; otherwise the local file is removed.
+	 */
+	public static boolean DownloadFileFromFTP(String FTPADDR, String user, String Password,
+			String  filenameOnLocalMachine,String filenameOnFTP) {
+		boolean retrieved = false;
+		FileOutputStream fos = null;
+		try {
+			FTPconn.client.connect(FTPADDR, Integer.parseInt(FTPconn.port));
+			FTPconn.client.login(user, Password);
+			FTPconn.client.enterLocalPassiveMode();
+			FTPconn.client.setFileType(FTP.BINARY_FILE_TYPE);
+
+			fos = new FileOutputStream(filenameOnLocalMachine);
+			retrieved = FTPconn.client.retrieveFile(filenameOnFTP, fos);
+			FTPconn.client.logout();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				FTPconn.client.disconnect();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
-
+		if (!retrieved) {
+			new File(filenameOnLocalMachine).delete();
+		}
+		return retrieved;
 	}
 }

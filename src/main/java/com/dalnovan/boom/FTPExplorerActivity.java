@@ -261,8 +261,8 @@ public class FTPExplorerActivity extends Activity{
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int file_pos, long id) {
 	    		DialogFTPOptions dOpt = new DialogFTPOptions(FTPExplorerActivity.this,file_pos);
 	    		dOpt.show();
-				// false reports the long press as not consumed.
-				return false;
+				// Consumed, so lifting the finger does not also open the entry.
+				return true;
 			}
 		});
 	}
@@ -300,8 +300,8 @@ public class FTPExplorerActivity extends Activity{
 		
 		//delete current dir and parent dir
 		for(int i = 0; fileList != null && i < fileList.size(); i++){
-			if(fileList.get(i).getName().equals(".")) fileList.remove(i);
-			if(fileList.get(i).getName().equals("..")) fileList.remove(i);
+			if(fileList.get(i).getName().equals(".")) fileList.remove(i--);
+			else if(fileList.get(i).getName().equals("..")) fileList.remove(i--);
 		}
 		
 		//sort

@@ -52,9 +52,9 @@ public class FTPSettingsActivity extends Activity {
 				String login = etLogin.getText().toString();
 				String pass = etPass.getText().toString();
 				
-				// The warning appears only when host, login and password are all empty; port is
-				// never checked.
-				if(host.equals("") && login.equals("") && pass.equals("")){
+				// The warning appears when the host is empty; login and password may stay empty,
+				// and port is never checked.
+				if(host.equals("")){
 					Toast.makeText(FTPSettingsActivity.this,
 							getResources().getString(R.string.ftp_enter), 
 							Toast.LENGTH_SHORT).show();

@@ -277,7 +277,8 @@ public class SettingsActivity extends Activity {
             	else {
             		Intent i = new Intent(getApplicationContext(),
             				FTPExplorerActivity.class);            		
-            		i.putExtra("next", path);
+            		// "" lists the FTP folder the user was in; path here is only a marker.
+            		i.putExtra("next", "");
             		startActivity(i);
             	}
             }
@@ -315,7 +316,7 @@ public class SettingsActivity extends Activity {
 	    	else {
 	    		Intent i = new Intent(getApplicationContext(),
 	    				FTPExplorerActivity.class);            		
-	    		i.putExtra("next", path);
+	    		i.putExtra("next", "");
 	    		startActivity(i);
 	    	}   	       
 	        return true;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Context.FTPconn;
 import Context.LocationMode;
 
 import android.app.AlertDialog;
@@ -18,10 +19,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class FtpJobsTest extends FtpTest {
 
@@ -57,6 +61,9 @@ public class FtpJobsTest extends FtpTest {
 		assertEquals(R.drawable.mime_folder, PhoneJobsTest.icon(files(root), 2));
 		assertEquals(R.drawable.mime_audio, PhoneJobsTest.icon(files(root), 3));
 		assertEquals("/", ((TextView) root.findViewById(R.id.tv_path)).getText().toString());
+		hold(root, files(root).getChildAt(2));
+		assertTrue(dialog() instanceof Dialogs.DialogFTPOptions);
+		assertNull(started(root));
 		tap(files(root), 2);
 		FTPExplorerActivity pub = follow(root, FTPExplorerActivity.class);
 		assertEquals(Arrays.asList("x.txt"), names(files(pub)));
@@ -88,6 +95,7 @@ public class FtpJobsTest extends FtpTest {
 	public void openAndBack() throws Exception {
 		remote("a b.txt", "server\r\nbytes");
 		remote("b.zip", "x");
+		File gone = remote("c.txt", "x");
 		FTPExplorerActivity ex = connect();
 		tap(files(ex), 0);
 		File tmp = new File(sd(), "_ftpTmp/tmp.txt");
@@ -98,6 +106,10 @@ public class FtpJobsTest extends FtpTest {
 		assertEquals("text/plain", view.getType());
 		tap(files(ex), 1);
 		assertEquals(string(R.string.main_extract), toast());
+		gone.delete();
+		tap(files(ex), 2);
+		assertEquals(string(R.string.main_fail), toast());
+		assertNull(started(ex));
 		click(ex, R.id.btnBack);
 		assertFalse(tmp.getParentFile().exists());
 		assertTrue(ex.isFinishing());
@@ -118,7 +130,13 @@ public class FtpJobsTest extends FtpTest {
 		option(1);
 		assertEquals(string(R.string.option_dialog_copy_ftp_fail), toast());
 
+		List<Runnable> later = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(later::add);
 		longPress(root, 0);
+		option(0);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		later.forEach(Runnable::run);
+		idle();
 		option(0);
 		tap(files(root), 2);
 		FTPExplorerActivity pub = follow(root, FTPExplorerActivity.class);
@@ -128,6 +146,8 @@ public class FtpJobsTest extends FtpTest {
 		assertFalse(a.exists());
 
 		FTPExplorerActivity pasted = follow(pub, FTPExplorerActivity.class);
+		longPress(pasted, 0);
+		option(0);
 		longPress(pasted, 1);
 		option(1);
 		click(pasted, R.id.btnUp);
@@ -153,12 +173,14 @@ public class FtpJobsTest extends FtpTest {
 		option(3);
 		assertEquals(string(R.string.async_delete_folder_fail), toast());
 		assertTrue(full.exists());
+		assertFalse(FTPconn.client.isConnected());
 	}
 
 	@Test
 	public void renameDetailsDownload() throws Exception {
 		remote("Makefile", "root\r\nbytes");
 		remote("pub/my notes.txt", "sub bytes");
+		remote("pub/zz.txt", "x");
 		remoteDir("pub/deep");
 		FTPExplorerActivity ex = connect();
 		longPress(ex, 0);
@@ -183,6 +205,11 @@ public class FtpJobsTest extends FtpTest {
 		longPress(docs, 1);
 		option(6);
 		assertEquals("sub bytes", read(new File(sd(), "Download/my notes.txt")));
+		longPress(docs, 2);
+		new File(home, "docs/zz.txt").delete();
+		option(6);
+		assertEquals(string(R.string.main_fail), toast());
+		assertFalse(new File(sd(), "Download/zz.txt").exists());
 		longPress(docs, 1);
 		option(4);
 		Dialog d = dialog();

@@ -55,6 +55,20 @@ public class FtpRulesTest extends FtpTest {
 	}
 
 	@Test
+	public void aMissingFolderShowsNothingAndKeepsThePath() throws Exception {
+		File deep = remoteDir("pub/deep");
+		remote("pub/p.txt", "p");
+		FTPExplorerActivity root = connect();
+		tap(files(root), 0);
+		FTPExplorerActivity pub = follow(root, FTPExplorerActivity.class);
+		deep.delete();
+		tap(files(pub), 0);
+		FTPExplorerActivity missing = follow(pub, FTPExplorerActivity.class);
+		assertEquals(0, files(missing).getAdapter().getCount());
+		assertEquals("/pub", FTPconn.path);
+	}
+
+	@Test
 	public void pathsFollowTheFoldersVisited() throws Exception {
 		remote("pub/deep/d.txt", "deep bytes");
 		remote("pub/p.txt", "p");

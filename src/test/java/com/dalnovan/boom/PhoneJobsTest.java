@@ -138,6 +138,62 @@ public class PhoneJobsTest extends AppTest {
 	}
 
 	@Test
+	public void pasteBackIntoItsOwnFolder() throws Exception {
+		File a = file("a.txt", "one");
+		File b = file("b.txt", "two");
+		ExplorerActivity ex = explorer(sd());
+		click(ex, R.id.btnChoose);
+		ExplorerActivity multi = follow(ex, ExplorerActivity.class);
+		row(multi, 0).performClick();
+		row(multi, 1).performClick();
+		row(multi, 0).findViewById(R.id.explImage).performLongClick();
+		option(0);
+		row(multi, 0).findViewById(R.id.explImage).performLongClick();
+		option(2);
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("one", "two"), Arrays.asList(read(a), read(b)));
+		click(multi, R.id.btnChoose);
+
+		multiCopy(0);
+		longPress(explorer(sd()), 1);
+		option(2);
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("one", read(a));
+		multiCopy(1);
+		ExplorerActivity menu = explorer(sd());
+		shadowOf(menu).clickMenuItem(R.id.menu_paste);
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("two", read(b));
+
+		Settings.showHidden = true;
+		File hidden = file("docs/.p", "new");
+		file(".p", "old");
+		longPress(explorer(new File(sd(), "docs")), 0);
+		option(0);
+		Settings.showHidden = false;
+		longPress(explorer(sd()), 0);
+		option(2);
+		assertEquals("new", read(hidden));
+	}
+
+	@Test
+	public void holdOpensOnlyTheOptions() throws Exception {
+		file("a.txt", "x");
+		dir("docs");
+		ExplorerActivity ex = explorer(sd());
+		hold(ex, files(ex).getChildAt(1));
+		assertTrue(dialog() instanceof Dialogs.DialogOptions);
+		assertNull(started(ex));
+
+		click(ex, R.id.btnChoose);
+		ExplorerActivity multi = follow(ex, ExplorerActivity.class);
+		files(multi).getChildAt(0).performClick();
+		hold(multi, files(multi).getChildAt(1).findViewById(R.id.explImage));
+		option(1);
+		assertEquals(Arrays.asList(new File(sd(), "a.txt").getAbsolutePath()), FileCache.multiPath);
+	}
+
+	@Test
 	public void delete() throws Exception {
 		File a = file("a.txt", "x");
 		file("docs/in.txt", "x");
@@ -210,6 +266,10 @@ public class PhoneJobsTest extends AppTest {
 		longPress(ex, 1);
 		option(6);
 		assertEquals(string(R.string.option_dialog_send_fail), toast());
+		shadowOf(ex.getApplication()).checkActivities(true);
+		longPress(ex, 0);
+		option(6);
+		assertEquals(string(R.string.main_fail), toast());
 	}
 
 	@Test

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -65,6 +69,14 @@ public class PhoneRulesTest extends AppTest {
 		assertEquals("bb", read(new File(out, "photos/trip/b.jpg")));
 		assertTrue(new File(out, "photos/empty").isDirectory());
 		assertEquals(FileUtils.sizeOfDirectory(photos), FileUtils.sizeOfDirectory(new File(out, "photos")));
+	}
+
+	@Test
+	public void apkWithAnAdaptiveIconShowsIt() throws Exception {
+		FileUtils.copyFile(new File("target/noicon.apk"), new File(sd(), "app.apk"));
+		AdapterView<?> grid = files(explorer(sd()));
+		View row = grid.getAdapter().getView(0, null, grid);
+		assertTrue(((ImageView) row.findViewById(R.id.explImage)).getDrawable() instanceof BitmapDrawable);
 	}
 
 	static List<String> found(String category, String name) {
