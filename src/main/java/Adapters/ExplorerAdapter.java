@@ -120,7 +120,7 @@ public class ExplorerAdapter extends BaseAdapter  {
 		    // icon. If the archive can't be parsed, the layout's default image stays.
 		    if(fileList.get(position).getPath().endsWith(".apk"))
 		    {
-		    	PackageInfo packageInfo = (PackageInfo) curAct.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
+		    	PackageInfo packageInfo = curAct.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
 		        
 		        if(packageInfo != null) {
 		            final ApplicationInfo appInfo = packageInfo.applicationInfo;
@@ -278,7 +278,7 @@ public class ExplorerAdapter extends BaseAdapter  {
       
     	Bitmap CurBitmap = bitmap;
     	if(CurBitmap.getHeight()>256 && CurBitmap.getWidth()>256 )
-    		CurBitmap = Bitmap.createScaledBitmap( CurBitmap, ( CurBitmap.getWidth() / (int) 6), ( CurBitmap.getHeight() / (int) 6), true);
+    		CurBitmap = Bitmap.createScaledBitmap( CurBitmap, ( CurBitmap.getWidth() / 6), ( CurBitmap.getHeight() / 6), true);
         
         // ARGB_8888 with no pixels set starts fully transparent, which forms the padding.
         Bitmap paddedBitmap = Bitmap.createBitmap(CurBitmap.getWidth(), CurBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -334,7 +334,7 @@ public class ExplorerAdapter extends BaseAdapter  {
         if (SelectMode.isGrid)
         	canvas.drawBitmap(resizedBm, (paddedBitmap.getWidth() / 7) , (paddedBitmap.getHeight() / 7), new Paint(Paint.FILTER_BITMAP_FLAG));
         else
-        	canvas.drawBitmap(resizedBm, (float) 6, (float) 6, new Paint(Paint.FILTER_BITMAP_FLAG));
+        	canvas.drawBitmap(resizedBm, 6, 6, new Paint(Paint.FILTER_BITMAP_FLAG));
  
         return paddedBitmap;
     }

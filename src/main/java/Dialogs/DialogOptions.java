@@ -179,7 +179,7 @@ public class DialogOptions extends Dialog {
 					curAct.getResources().getString(
 							R.string.option_dialog_overwrite)).setPositiveButton(
 
-					(String) curAct.getResources().getString(
+					curAct.getResources().getString(
 							R.string.option_dialog_yes),
 					new AlertDialog.OnClickListener() {
 
@@ -212,7 +212,7 @@ public class DialogOptions extends Dialog {
 							}
 						}
 					}).setNegativeButton(
-					(String) curAct.getResources().getString(
+					curAct.getResources().getString(
 							R.string.option_dialog_no),
 					new AlertDialog.OnClickListener() {
 						// "No" leaves both the buffer and the existing entry untouched.
@@ -247,7 +247,7 @@ public class DialogOptions extends Dialog {
 			builder.setMessage(
 					curAct.getResources().getString(
 							R.string.option_dialog_overwrite)).setPositiveButton(
-					(String) curAct.getResources().getString(
+					curAct.getResources().getString(
 							R.string.option_dialog_yes),
 					new AlertDialog.OnClickListener() {
 
@@ -284,7 +284,7 @@ public class DialogOptions extends Dialog {
 							}
 						}
 					}).setNegativeButton(
-					(String) curAct.getResources().getString(
+					curAct.getResources().getString(
 							R.string.option_dialog_no),
 					new AlertDialog.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
@@ -358,7 +358,7 @@ public class DialogOptions extends Dialog {
 				curAct.getResources().getString(
 						R.string.option_dialog_delete_confirm)).setPositiveButton(
 
-				(String) curAct.getResources().getString(
+				curAct.getResources().getString(
 						R.string.option_dialog_yes),
 				new AlertDialog.OnClickListener() {
 
@@ -387,7 +387,7 @@ public class DialogOptions extends Dialog {
 						curAct.startActivity(i);
 					}
 				}).setNegativeButton(
-				(String) curAct.getResources().getString(
+				curAct.getResources().getString(
 						R.string.option_dialog_no),
 				new AlertDialog.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
