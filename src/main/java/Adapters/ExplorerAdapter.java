@@ -125,7 +125,7 @@ public class ExplorerAdapter extends BaseAdapter  {
 		        if(packageInfo != null) {
 		            final ApplicationInfo appInfo = packageInfo.applicationInfo;
 		            // point the archive's app info at the file so its icon can be loaded
-		            if (Build.VERSION.SDK_INT >= 8) {
+		            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 		                appInfo.sourceDir = filePath;
 		                appInfo.publicSourceDir = filePath;
 		            }
@@ -295,13 +295,13 @@ public class ExplorerAdapter extends BaseAdapter  {
         	// non-positive size makes bitmap creation throw.
         	switch (metrics.densityDpi)
         	{
-        	case 120: 
+        	case DisplayMetrics.DENSITY_LOW:
         		resizedBm = getResizedBitmap(CurBitmap, (CurBitmap.getWidth() - 7), (CurBitmap.getHeight() - 7));
         		break;
-        	case 160:
+        	case DisplayMetrics.DENSITY_MEDIUM:
         		resizedBm = getResizedBitmap(CurBitmap, (CurBitmap.getWidth() - 15), (CurBitmap.getHeight() - 15));
         		break;
-        	case 240:
+        	case DisplayMetrics.DENSITY_HIGH:
         		resizedBm = getResizedBitmap(CurBitmap, (CurBitmap.getWidth() - 20), (CurBitmap.getHeight() - 20));
         		break;
         	default:
@@ -313,13 +313,13 @@ public class ExplorerAdapter extends BaseAdapter  {
         {
         	switch (metrics.densityDpi)
         	{
-        	case 120: 
+        	case DisplayMetrics.DENSITY_LOW:
         		resizedBm = Bitmap.createScaledBitmap(CurBitmap, (CurBitmap.getWidth() - 10), (CurBitmap.getHeight() - 10), true);
         		break;
-        	case 160:
+        	case DisplayMetrics.DENSITY_MEDIUM:
             	resizedBm = Bitmap.createScaledBitmap(CurBitmap, (CurBitmap.getWidth() - 17), (CurBitmap.getHeight() - 17), true);
         		break;
-        	case 240:
+        	case DisplayMetrics.DENSITY_HIGH:
         		resizedBm = Bitmap.createScaledBitmap(CurBitmap, (CurBitmap.getWidth() - 20), (CurBitmap.getHeight() - 20), true);
         		break;
         	default:
