@@ -54,8 +54,6 @@ public class DialogHelp extends Dialog{
 			TextView txtTitle;
 		}
 
-		public HelpDialogAdapter() {}
-
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			HelpHolder holder = null;

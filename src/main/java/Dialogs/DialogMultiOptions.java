@@ -27,7 +27,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -320,7 +319,7 @@ public class DialogMultiOptions extends Dialog {
     
             AlertDialog.Builder builder = new AlertDialog.Builder(curAct);
 			
-            builder.setMessage(curAct.getResources().getString((R.string.option_dialog_overwrite)));
+            builder.setMessage(curAct.getResources().getString(R.string.option_dialog_overwrite));
 		
             String yes = curAct.getResources().getString(R.string.option_dialog_yes);
             String no = curAct.getResources().getString(R.string.option_dialog_no);
@@ -382,7 +381,7 @@ public class DialogMultiOptions extends Dialog {
 	
 	private void deleteFiles() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(curAct);
-		builder.setMessage(curAct.getResources().getString((R.string.option_dialog_delete_confirm)));
+		builder.setMessage(curAct.getResources().getString(R.string.option_dialog_delete_confirm));
         
         String yes = curAct.getResources().getString(R.string.option_dialog_yes);
         String no = curAct.getResources().getString(R.string.option_dialog_no);

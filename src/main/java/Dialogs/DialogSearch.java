@@ -199,9 +199,8 @@ public class DialogSearch extends Dialog{
         @Override
         protected Intent doInBackground(String... arg) {
             FileSearch search = new FileSearch(arg[0]);
-            List<File> foundedFiles = new ArrayList<File>();
             File folder = new File(arg[1]);
-            foundedFiles = search.searchFiles(folder, arg[2]);
+            List<File> foundedFiles = search.searchFiles(folder, arg[2]);
             // Results are passed as absolute paths in the "fList" extra.
             String[] listF = new String[foundedFiles.size()]; 
             for(int i=0; i<foundedFiles.size(); i++){

@@ -86,8 +86,7 @@ public class FTPActions {
 			FTPconn.client.enterLocalPassiveMode();
 			FTPconn.client.setFileType(FTP.BINARY_FILE_TYPE);
 
-			String filename = filenameOnLocalMachine;
-			fis = new FileInputStream(filename);
+			fis = new FileInputStream(filenameOnLocalMachine);
 			stored = FTPconn.client.storeFile(filenameOnFTP, fis);
 			FTPconn.client.logout();
 		}    catch (IOException e) {

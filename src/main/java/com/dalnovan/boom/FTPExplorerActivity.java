@@ -251,7 +251,7 @@ public class FTPExplorerActivity extends Activity{
 				}else{//click on file opens it
 					// The whole list is handed over, and FTPOpenFile picks the entry by position.
 					FTPOpenFile fOpen = new FTPOpenFile(FTPExplorerActivity.this,FTPExplorerActivity.this,fileList);
-					fOpen.execute(new Integer[]{position});
+					fOpen.execute(position);
 				}
 			}
 		});

@@ -32,10 +32,6 @@ public class SearchedActivity extends Activity{
     private String[] file_list;
     private boolean wasGrid;
 
-    public SearchedActivity() {
-        super();
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
