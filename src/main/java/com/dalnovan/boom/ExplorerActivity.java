@@ -83,8 +83,8 @@ public class ExplorerActivity extends Activity {
 	private ArrayList<File> fileList = new ArrayList<File>();
 
 	private String path, nextStep;
-	AdapterView.OnItemClickListener avoicList;
-	AdapterView.OnItemLongClickListener oilcList;
+	AdapterView.OnItemClickListener itemClickListener;
+	AdapterView.OnItemLongClickListener itemLongClickListener;
 	
 	ExplorerAdapter adapterG;
 	
@@ -278,8 +278,8 @@ public class ExplorerActivity extends Activity {
 			// In multi-select no item click or long-click listener is attached, so tapping never
 			// opens files or folders here.
 			if (SelectMode.isMulti == false) {
-				gridView.setOnItemClickListener(avoicList);
-				gridView.setOnItemLongClickListener(oilcList);
+				gridView.setOnItemClickListener(itemClickListener);
+				gridView.setOnItemLongClickListener(itemLongClickListener);
 			}
 		} else {
 			listView = (ListView) findViewById(R.id.FileList);
@@ -289,8 +289,8 @@ public class ExplorerActivity extends Activity {
 			listView.setAdapter(adapterG);
 			
 			if (SelectMode.isMulti == false) {
-				listView.setOnItemClickListener(avoicList);
-				listView.setOnItemLongClickListener(oilcList);
+				listView.setOnItemClickListener(itemClickListener);
+				listView.setOnItemLongClickListener(itemLongClickListener);
 			}
 		}
 
@@ -343,7 +343,7 @@ public class ExplorerActivity extends Activity {
 	}
 
 	private void createAdapters() {
-		avoicList = new AdapterView.OnItemClickListener() {
+		itemClickListener = new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parrent, View arg1, int file_ID, long arg3) {
@@ -381,7 +381,7 @@ public class ExplorerActivity extends Activity {
 			}
 		};
 
-		oilcList = new AdapterView.OnItemLongClickListener() {
+		itemLongClickListener = new AdapterView.OnItemLongClickListener() {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int file_pos, long arg3) {
@@ -467,11 +467,11 @@ public class ExplorerActivity extends Activity {
         Pattern mPattern = Pattern.compile("/", Pattern.CASE_INSENSITIVE); 
         Matcher matcher = mPattern.matcher(path);
         while (matcher.find()) {
-            Bitmap smiley = BitmapFactory.decodeResource(getResources(), R.drawable.path_slash);
+            Bitmap slash = BitmapFactory.decodeResource(getResources(), R.drawable.path_slash);
             ImageSpan[]  image = builder.getSpans(matcher.start(),matcher.end(), ImageSpan.class);
             // A span is added only where none covers this slash yet.
             if (image == null || image.length == 0){
-                    builder.setSpan(new ImageSpan(this, smiley, ImageSpan.ALIGN_BOTTOM),
+                    builder.setSpan(new ImageSpan(this, slash, ImageSpan.ALIGN_BOTTOM),
                             matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }

@@ -404,13 +404,13 @@ public class FTPExplorerActivity extends Activity{
 
         Matcher matcher = mPattern.matcher(FTPconn.path);
         while (matcher.find()) {
-            Bitmap smiley = BitmapFactory.decodeResource(getResources(), R.drawable.path_slash);
+            Bitmap slash = BitmapFactory.decodeResource(getResources(), R.drawable.path_slash);
             
             //not yet substituted by an inlineImage
             Object[] spans = builder.getSpans(matcher.start(), matcher.end(), ImageSpan.class);
             // A slash that already has an image span is not given a second one.
             if (spans == null || spans.length == 0) {
-                builder.setSpan(new ImageSpan(this, smiley, ImageSpan.ALIGN_BOTTOM), 
+                builder.setSpan(new ImageSpan(this, slash, ImageSpan.ALIGN_BOTTOM), 
                         matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
