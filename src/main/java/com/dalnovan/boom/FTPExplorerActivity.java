@@ -288,8 +288,8 @@ public class FTPExplorerActivity extends Activity{
 	}
 	
 	/**
-	 * Runs on the GetFiles worker thread. fileList is replaced by the server listing, which may be
-	 * null.
+	 * Runs on the GetFiles worker thread. fileList is replaced by the server listing, which is empty
+	 * after a failure.
 	 */
 	private void getFiles(){
 		fileList = FTPActions.GetList(
@@ -490,7 +490,7 @@ public class FTPExplorerActivity extends Activity{
 		@Override
 		protected Boolean doInBackground(String... args) { 
 			getFiles();
-			// Always true; a failed listing shows up only as a null fileList and an empty grid.
+			// Always true; a failed listing shows up only as an empty fileList and grid.
 			return true;
 		}
 		
